@@ -55,12 +55,11 @@ public class MainScreenTest {
 		return views;
 	}
 
-	static AlertDialog clickOnLatestDialog( String expectedTitle, int button ) {
+	static void clickOnLatestDialog( String expectedTitle, int button ) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals( expectedTitle, shadowOf( dialog ).getTitle().toString() );
 		dialog.getButton( button ).performClick();
 		shadowOf( Looper.getMainLooper() ).idle();
-		return dialog;
 	}
 
 	@Test
