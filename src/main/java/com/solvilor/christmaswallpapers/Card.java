@@ -27,8 +27,9 @@ public class Card extends Activity {
 		setContentView(R.layout.card);
 		
 		ImageView img = (ImageView)findViewById(R.id.cardImage);
-		// MainScreen.selectedCardId must already hold a drawable id. MainScreen stores it in a
-		// static field just before it starts this activity.
+		// MainScreen stores the drawable id in a static field just before it starts this activity,
+		// and in the intent, which restores the field when a new process recreates this activity.
+		MainScreen.selectedCardId = getIntent().getIntExtra( "selectedCardId", MainScreen.selectedCardId );
 		img.setImageResource( MainScreen.selectedCardId );
 		
 				

@@ -189,10 +189,11 @@ public class MainScreen extends Activity {
 							MyImageView iv = (MyImageView)v;
 							
 							// The selection is stored before Card starts, because Card reads it on
-							// creation.
+							// creation. It also goes in the intent, which outlives this process.
 							MainScreen.selectedCardId = carddrawableIds[iv.index];
 							
 							Intent intent = new Intent( MainScreen.this, Card.class );
+							intent.putExtra( "selectedCardId", MainScreen.selectedCardId );
 							MainScreen.this.startActivity(intent);
 						}
 				    });

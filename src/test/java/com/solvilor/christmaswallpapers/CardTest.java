@@ -92,6 +92,20 @@ public class CardTest {
 	}
 
 	@Test
+	public void sendAfterProcessRestartSetsTheChosenCard() throws Exception {
+		ShadowEnvironment.setExternalStorageState( Environment.MEDIA_MOUNTED );
+		MainScreen main = launch();
+		thumbnails( main ).get( 1 ).performClick(); // tgc10 -> wp1_gc10, 80x48
+		Intent intent = shadowOf( main ).getNextStartedActivity();
+		MainScreen.selectedCardId = 0; // a new process starts with the static field reset
+
+		Card card = (Card)start( intent );
+		card.findViewById( R.id.sendButton ).performClick();
+
+		assertEquals( (int)( 80f / 48f * 470 ), wallpaper().getWidth() );
+	}
+
+	@Test
 	public void sendWithoutStorageShowsErrorAndSetsNothing() throws Exception {
 		Card card = open( 0 );
 
