@@ -138,7 +138,7 @@ public class MainScreen extends Activity {
 	    DisplayMetrics metrics = getResources().getDisplayMetrics();
 	    
 	    // Multiplying an int by a double truncates the result. For example, at high density 101 px
-	    // becomes 151. Other densities keep the baseline width.
+	    // becomes 151. Other densities scale by their own factor, as the thumbnails are drawn.
 	    switch ( metrics.densityDpi) {
 	    case DisplayMetrics.DENSITY_LOW:
 	    	owidth *= .75;
@@ -154,6 +154,10 @@ public class MainScreen extends Activity {
 	    	break;
 	    case DisplayMetrics.DENSITY_XXHIGH:
 	    	owidth *= 3.0;
+	    	
+	    	break;
+	    default:
+	    	owidth *= metrics.density;
 	    	
 	    	break;
 	    }

@@ -92,6 +92,15 @@ public class MainScreenTest {
 	}
 
 	@Test
+	@Config( qualifiers = "420dpi" )
+	public void densityOutsideTheSwitchScalesThumbnailWidth() throws Exception {
+		MainScreen main = launch();
+
+		// 840 px wide at 420 dpi; each thumbnail is drawn 100 * 2.625 px wide, so 3 fit, not 8.
+		assertEquals( 3, main.numberOfItemsPerRow );
+	}
+
+	@Test
 	public void backAsksBeforeClosing() throws Exception {
 		MainScreen main = launch();
 
