@@ -129,11 +129,10 @@ public class MainScreen extends Activity {
 	    	    new BitmapFactory.Options();
 	    // The first thumbnail is decoded at the 160 dpi baseline. The density switch below then
 	    // scales its width to the screen's density.
-	    o.inTargetDensity = 160;
+	    o.inTargetDensity = DisplayMetrics.DENSITY_DEFAULT;
 	    
 	    Bitmap bmp = BitmapFactory.decodeResource(getResources(), drawableIds[0], o);
 	    int owidth = bmp.getWidth();
-	    int oheight = bmp.getHeight();
 	    
 	    DisplayMetrics metrics = getResources().getDisplayMetrics();
 	    
