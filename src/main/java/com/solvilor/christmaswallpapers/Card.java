@@ -26,14 +26,14 @@ public class Card extends Activity {
 		super.onCreate( savedInstanceState );
 		setContentView(R.layout.card);
 		
-		ImageView img = (ImageView)findViewById(R.id.cardImage);
+		ImageView img = findViewById(R.id.cardImage);
 		// MainScreen stores the drawable id in a static field just before it starts this activity,
 		// and in the intent, which restores the field when a new process recreates this activity.
 		MainScreen.selectedCardId = getIntent().getIntExtra( "selectedCardId", MainScreen.selectedCardId );
 		img.setImageResource( MainScreen.selectedCardId );
 		
 				
-		Button b = (Button)findViewById(R.id.sendButton);
+		Button b = findViewById(R.id.sendButton);
 		b.setOnClickListener( 
 	        new View.OnClickListener () {
 				@Override
@@ -75,7 +75,7 @@ public class Card extends Activity {
 					    	// Landscape or square images keep their aspect ratio at full screen
 					    	// height. For example, an 800x600 image on a 1280-tall screen gives a
 					    	// ratio of 1.333 and a width of 1706.
-					    	ratio = (float)bm.getWidth() / (float)bm.getHeight();
+					    	ratio = (float)bm.getWidth() / bm.getHeight();
 					    	fullWidth = (int)( ratio * fullHeight );
 					    	
 					    	bitmapResized = Bitmap.createScaledBitmap( bm, fullWidth, fullHeight, true);

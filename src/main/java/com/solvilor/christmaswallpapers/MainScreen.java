@@ -119,7 +119,7 @@ public class MainScreen extends Activity {
 		TableRow.LayoutParams rowParams = new TableRow.LayoutParams( LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT );
 		TableRow.LayoutParams rowImgParams = new TableRow.LayoutParams( LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT );
 		    	    	    
-		TableLayout table = (TableLayout)findViewById(R.id.maintable);
+		TableLayout table = findViewById(R.id.maintable);
 		Context context = getApplicationContext();
 		
 		Display display = getWindowManager().getDefaultDisplay(); 
@@ -218,7 +218,7 @@ public class MainScreen extends Activity {
   				.setMessage("Are you sure you want to close Christmas Wallpapers app?") 
   					.setPositiveButton( "Yes", new DialogInterface.OnClickListener() {
   						public void onClick( DialogInterface dialog, int which ) {
-  							(MainScreen.this).finish();
+  							MainScreen.this.finish();
                    }
   					}).setNegativeButton("No", null).show();
 	}

@@ -61,7 +61,7 @@ public class CardTest {
 
 		// The last tap was tgc9: Card shows wp1_gc9.
 		Card card = (Card)start( started );
-		ImageView image = (ImageView)card.findViewById( R.id.cardImage );
+		ImageView image = card.findViewById( R.id.cardImage );
 		assertEquals( R.drawable.wp1_gc9, shadowOf( image.getDrawable() ).getCreatedFromResId() );
 	}
 

@@ -45,7 +45,7 @@ public class MainScreenTest {
 
 	static List<ImageView> thumbnails( MainScreen main ) {
 		List<ImageView> views = new ArrayList<ImageView>();
-		TableLayout table = (TableLayout)main.findViewById( R.id.maintable );
+		TableLayout table = main.findViewById( R.id.maintable );
 		for ( int r = 0; r < table.getChildCount(); r++ ) {
 			TableRow row = (TableRow)table.getChildAt( r );
 			for ( int c = 0; c < row.getChildCount(); c++ ) {
@@ -68,7 +68,7 @@ public class MainScreenTest {
 
 		// 100 px wide thumbnails on the 320 px default screen.
 		assertEquals( 3, main.numberOfItemsPerRow );
-		TableLayout table = (TableLayout)main.findViewById( R.id.maintable );
+		TableLayout table = main.findViewById( R.id.maintable );
 		assertEquals( 12, table.getChildCount() );
 		assertEquals( 3, ((TableRow)table.getChildAt( 0 )).getChildCount() );
 		assertEquals( 2, ((TableRow)table.getChildAt( 11 )).getChildCount() );
