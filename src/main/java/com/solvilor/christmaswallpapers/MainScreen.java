@@ -25,7 +25,7 @@ import java.util.Vector;
  */
 public class MainScreen extends Activity {
 	int drawableIds[];
-	int carddrawableIds[];
+	int cardDrawableIds[];
 	/**
 	 * This static field passes the chosen image to Card, which reads it in its onCreate.
 	 */
@@ -37,14 +37,14 @@ public class MainScreen extends Activity {
 	public int numberOfCards = 29;
 	public int numberOfItemsPerRow = 1;
 
-	private class MyImageView extends ImageView {
+	private class ThumbnailView extends ImageView {
 		/**
-		 * Position in drawableIds and carddrawableIds, used to find the full image that belongs to
+		 * Position in drawableIds and cardDrawableIds, used to find the full image that belongs to
 		 * this thumbnail.
 		 */
 		int index = -1;
 		
-		public MyImageView( Context context, int theindex ) {
+		public ThumbnailView( Context context, int theindex ) {
 			super( context );
 			
 			index = theindex;
@@ -107,12 +107,12 @@ public class MainScreen extends Activity {
 		numberOfCards = drawableIdsVector.size();
 		
 		drawableIds = new int[numberOfCards];
-		carddrawableIds = new int[numberOfCards];
+		cardDrawableIds = new int[numberOfCards];
 		
 		for ( int i = 0; i < numberOfCards; i++ ) {
 			drawableIds[i] = drawableIdsVector.elementAt( i );
 			// Every thumbnail needs a full image at the same index, or elementAt throws.
-			carddrawableIds[i] = cardDrawableIdsVector.elementAt( i );
+			cardDrawableIds[i] = cardDrawableIdsVector.elementAt( i );
 		}
 		
 		TableLayout.LayoutParams tableParams = new TableLayout.LayoutParams( LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT );
@@ -179,7 +179,7 @@ public class MainScreen extends Activity {
 			int j = 0;
 			
 			while ( j < numberOfItemsPerRow && index < numberOfCards ) {
-				MyImageView img = new MyImageView( context, index );
+				ThumbnailView img = new ThumbnailView( context, index );
 				
 				img.setLayoutParams( rowImgParams );
 				img.setImageResource( drawableIds[index] );
@@ -189,11 +189,11 @@ public class MainScreen extends Activity {
 		            new View.OnClickListener() {
 						@Override
 						public void onClick( View v ) {
-							MyImageView iv = (MyImageView)v;
+							ThumbnailView iv = (ThumbnailView)v;
 							
 							// The selection is stored before Card starts, because Card reads it on
 							// creation. It also goes in the intent, which outlives this process.
-							MainScreen.selectedCardId = carddrawableIds[iv.index];
+							MainScreen.selectedCardId = cardDrawableIds[iv.index];
 							
 							Intent intent = new Intent( MainScreen.this, Card.class );
 							intent.putExtra( "selectedCardId", MainScreen.selectedCardId );
